@@ -3,6 +3,7 @@ package com.dravilix.mdk.service.impl;
 import com.dravilix.mdk.model.dao.AbstractDAO;
 import com.dravilix.mdk.model.entity.BModel;
 import com.dravilix.mdk.model.entity.PageResult;
+import com.dravilix.mdk.service.IBService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +14,7 @@ import java.util.Map;
  * public method returns null or false, instead of throwing, when no DAO matches or the DAO call
  * fails.
  */
-public abstract class AbstractService {
+public abstract class AbstractService implements IBService {
 	protected List<AbstractDAO> daoList=new ArrayList<AbstractDAO>();
 	public void init()
 	{

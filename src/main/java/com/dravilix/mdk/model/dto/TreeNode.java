@@ -1,0 +1,43 @@
+package com.dravilix.mdk.model.dto;
+
+/**
+ * ExtJS树的节点
+ */
+public class TreeNode
+{
+	private String id;
+
+	private String text;
+
+	private boolean leaf;
+
+	public String getId()
+	{
+		return id;
+	}
+
+	public void setId(String id)
+	{
+		this.id = id;
+	}
+
+	public String getText()
+	{
+		return text;
+	}
+
+	public void setText(String text)
+	{
+		this.text = text;
+	}
+
+	public boolean isLeaf()
+	{
+		return leaf;
+	}
+
+	public void setLeaf(boolean leaf)
+	{
+		this.leaf = leaf;
+	}
+}
