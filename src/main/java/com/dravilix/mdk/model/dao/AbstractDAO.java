@@ -81,11 +81,9 @@ public abstract class AbstractDAO
     {
         Session sess = getCurrentSession();
 
-        // merge copies state onto a managed instance; the argument stays detached and is what is
-        // returned.
-        sess.merge(record);
-
-        return record;
+        // merge copies state onto a managed instance; the argument stays detached, the managed
+        // instance is returned.
+        return (BModel) sess.merge(record);
     }
 
     /**
@@ -262,6 +260,7 @@ public abstract class AbstractDAO
 
         if (condition == null)
         {
+            setTotalQuery(false);
             query = findAll();
             return query;
         }
