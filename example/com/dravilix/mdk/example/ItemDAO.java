@@ -27,6 +27,18 @@ public class ItemDAO extends AbstractDAO
 	}
 
 	@Override
+	public Boolean isNeedHistoryFlag()
+	{
+		return true;
+	}
+
+	@Override
+	public String getModelDesc(BModel record)
+	{
+		return ((Item) record).getName();
+	}
+
+	@Override
 	protected void initDefaultProperty(BModel record)
 	{
 		Item item = (Item) record;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.dravilix.mdk.context.SpringContextHolder;
 import com.dravilix.mdk.model.dto.TreeNode;
 import com.dravilix.mdk.model.entity.BModel;
+import com.dravilix.mdk.model.entity.OperationHistory;
 import com.dravilix.mdk.service.IBService;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -222,5 +223,27 @@ public class ExampleServerTest
 		assertEquals(List.of(String.valueOf(first), String.valueOf(second)), List.of(nodes.get(0).getId(), nodes.get(1).getId()));
 		assertEquals("tree", nodes.get(1).getText());
 		assertTrue(nodes.get(0).isLeaf());
+	}
+
+	@Test
+	public void historyRecordsCreateUpdateAndDelete() throws Exception
+	{
+		JsonObject a = create("history-a"), b = create("history-b");
+		for (JsonObject item : List.of(a, b))
+		{
+			item.addProperty("name", item.get("name").getAsString() + "2");
+			call("updateRecord", item.toString(), "");
+			call("deleteRecord", item.get("id").getAsInt());
+		}
+		List<String> seen = new ArrayList<>();
+		for (BModel record : service().readRecord(OperationHistory.class, condition("getAll")))
+		{
+			OperationHistory history = (OperationHistory) record;
+			assertEquals("Item", history.getTableName());
+			seen.add(history.getOperateCode() + " " + history.getRecordId() + " " + history.getDescription());
+		}
+		int idA = a.get("id").getAsInt(), idB = b.get("id").getAsInt();
+		assertTrue(seen.containsAll(List.of("1 " + idA + " history-a", "2 " + idA + " history-a2", "3 " + idA + " history-a2",
+				"1 " + idB + " history-b", "2 " + idB + " history-b2", "3 " + idB + " history-b2")));
 	}
 }

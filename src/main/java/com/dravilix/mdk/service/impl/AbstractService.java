@@ -1,11 +1,14 @@
 package com.dravilix.mdk.service.impl;
 
+import com.dravilix.mdk.constant.CommonConstants;
 import com.dravilix.mdk.model.dao.AbstractDAO;
 import com.dravilix.mdk.model.entity.BModel;
+import com.dravilix.mdk.model.entity.OperationHistory;
 import com.dravilix.mdk.model.entity.PageResult;
 import com.dravilix.mdk.service.IBService;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -115,7 +118,7 @@ public abstract class AbstractService implements IBService {
 			if(majorDao.isNeedHistoryFlag())
 			{
 				// Operation codes passed to createOperationHistory: 1 create, 2 update, 3 delete.
-				createOperationHistory(1,majorDao,record);
+				createOperationHistory(CommonConstants.OPERATE_HISTORY_ADD,majorDao,record);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -186,20 +189,30 @@ public abstract class AbstractService implements IBService {
 		}
 		
 		try {
+			BModel record=loadRecord(clazz,id);
 			ret=majorDao.delete(id);
 			if(majorDao.isNeedHistoryFlag())
 			{
-				// Reload happens after the delete, so record may already be null or missing here.
-				BModel record=loadRecord(clazz,id);
-				createOperationHistory(3,majorDao,record);
+				createOperationHistory(CommonConstants.OPERATE_HISTORY_DETELE,majorDao,record);
 			}
 		} catch (Exception e) {e.printStackTrace();}
 		return ret;
 	}
-	private void createOperationHistory(int operateHistoryDetele,
+	private void createOperationHistory(int operateCode,
 			AbstractDAO majorDao, BModel record) {
-		
-		
+		// Stored through the DAO registered for OperationHistory; without one nothing is stored.
+		AbstractDAO historyDao=findAbilityDao(OperationHistory.class);
+		if(historyDao==null)
+		{
+			return;
+		}
+		OperationHistory history=new OperationHistory();
+		history.setOperateCode(operateCode);
+		history.setTableName(majorDao.getTable());
+		history.setRecordId(record.getId());
+		history.setDescription(majorDao.getModelDesc(record));
+		history.setOperateTime(new Date());
+		historyDao.create(history);
 	}
 	public boolean deleteMultiRecord(Class<?> clazz,Integer[] ids) {
 		AbstractDAO majorDao=findAbilityDao(clazz);
@@ -228,7 +241,7 @@ public abstract class AbstractService implements IBService {
 			ret=majorDao.update(record);
 			if(majorDao.isNeedHistoryFlag())
 			{
-				createOperationHistory(2,majorDao,record);
+				createOperationHistory(CommonConstants.OPERATE_HISTORY_UPDATE,majorDao,record);
 			}
 		} catch (Exception e) {e.printStackTrace();}
 		return ret;
