@@ -21,6 +21,8 @@ public class CoordinateUtil {
 
 	private String c_serviceUrl = new String();
 
+	private String c_geocoderUrl = new String();
+
 	/**
 	 * 初始化服务调用实例
 	 * 
@@ -36,6 +38,7 @@ public class CoordinateUtil {
 			// Stays empty if the file cannot be read, making every web-service conversion fail and
 			// return a Coordinate built from null.
 			c_serviceUrl = property.getProperty("CoordinateUtil.Conversion.serviceUrl");
+			c_geocoderUrl = property.getProperty("CoordinateUtil.Geocoder.serviceUrl");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -53,8 +56,8 @@ public class CoordinateUtil {
 		String result = "";
 
 		try {
-			URL url = new URL(
-					"http://api.map.baidu.com/geocoder?ak=YOUR_BAIDU_AK&callback=renderReverse&location="
+			URL url = new URL(c_geocoderUrl
+					+ "?ak=YOUR_BAIDU_AK&callback=renderReverse&location="
 							+ c.getLat() + "," + c.getLon() + "&output=json");
 			String urlSource = HttpUtil.getURLSource(url);
 			JSONObject json = new JSONObject(urlSource);

@@ -1,9 +1,14 @@
 package com.dravilix.mdk.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+
+import geo.StubServers;
 
 public class CoordinateUtilTest
 {
@@ -50,5 +55,48 @@ public class CoordinateUtilTest
 		Coordinate gcj = util.WGS84_Convert_GCJ02(london);
 		assertEquals(london.getLon(), gcj.getLon());
 		assertEquals(london.getLat(), gcj.getLat());
+	}
+
+	@Test
+	public void planeConversionsRoundTripThroughTheService() throws Exception
+	{
+		HttpServer server = StubServers.start();
+		try
+		{
+			for (Coordinate wgs : new Coordinate[] { point(114.305, 30.593), point(116.397, 39.908) })
+			{
+				Coordinate plane = util.WGS84_Convert_CJ80(wgs);
+				assertTrue(plane.getLat() > 3000000 && plane.getLat() < 4500000);
+				Coordinate back = util.CJ80_Convert_WGS84(plane);
+				assertTrue(metres(wgs, back) < 0.01);
+				Coordinate bd = util.WGS84_Convert_BD09(wgs);
+				assertTrue(metres(bd, util.LYJ_Convert_BD09(util.BD09_Convert_LYJ(bd))) < 5);
+			}
+		}
+		finally
+		{
+			server.stop(0);
+		}
+		Coordinate none = util.WGS84_Convert_CJ80(point(114.305, 30.593));
+		assertNull(none.getLon());
+		assertNull(none.getLat());
+	}
+
+	@Test
+	public void addressOfBaiduPointFromTheGeocoder() throws Exception
+	{
+		Coordinate beijing = util.WGS84_Convert_BD09(point(116.397, 39.908));
+		Coordinate shanghai = util.WGS84_Convert_BD09(point(121.4737, 31.2304));
+		HttpServer server = StubServers.start();
+		try
+		{
+			assertEquals("北京市东城区", util.getPositionDescriptionByBD09(beijing));
+			assertEquals("上海市黄浦区", util.getPositionDescriptionByBD09(shanghai));
+		}
+		finally
+		{
+			server.stop(0);
+		}
+		assertEquals("", util.getPositionDescriptionByBD09(beijing));
 	}
 }
