@@ -193,16 +193,17 @@ public class ExampleServerTest
 	@Test
 	public void customQueryTypeAndDaoHelpers() throws Exception
 	{
-		create("twin");
+		int id = create("twin").get("id").getAsInt();
 		create("twin");
 		assertEquals(List.of("twin", "twin"), names(call("readRecord", condition("getByName", "name", "twin"))));
+		assertEquals(List.of("twin"), names(call("readRecord", condition("getById", "id", id))));
 		ItemDAO dao = (ItemDAO) SpringContextHolder.getBean("itemDAO");
 		tx().executeWithoutResult(s -> dao.deleteById(dao.getIdByName("twin")));
 		assertEquals(List.of("twin"), names(call("readRecord", condition("getByName", "name", "twin"))));
 	}
 
 	@Test
-	public void serviceGetsSelectsAndMerges() throws Exception
+	public void serviceGetsSelectsEvictsAndMerges() throws Exception
 	{
 		int id = create("merge-1").get("id").getAsInt();
 		Item detached = (Item) service().getRecord(Item.class, id);
@@ -210,6 +211,14 @@ public class ExampleServerTest
 		detached.setName("merge-2");
 		// the merged object is persistent: a change to it inside the transaction is stored
 		tx().executeWithoutResult(s -> ((Item) service().mergeRecord(detached)).setName("merge-3"));
+		assertEquals("merge-3", ((Item) service().getRecord(Item.class, id)).getName());
+		// a change to an evicted object is not stored
+		tx().executeWithoutResult(s ->
+		{
+			Item live = (Item) service().getRecord(Item.class, id);
+			live.setName("merge-4");
+			service().evictRecord(live);
+		});
 		assertEquals("merge-3", ((Item) service().getRecord(Item.class, id)).getName());
 	}
 
