@@ -16,10 +16,10 @@ public class AdapterUtil
         @SuppressWarnings("rawtypes")
         Class selfClass = null;
 
-        // 对于hibernate的二次代理，getSuperclass会获取到没有二次代理的类
+        // 对于hibernate的二次代理，getSuperclass会获取到没有二次代理的类；嵌套类名中的$不是代理
         selfClass = sourceClass;
 
-        while ((selfClass.toString()).indexOf("$") != -1)
+        while ((selfClass.toString()).indexOf("$") != -1 && !selfClass.isMemberClass())
         {
             selfClass = selfClass.getSuperclass();
         }

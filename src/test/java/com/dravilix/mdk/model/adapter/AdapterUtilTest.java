@@ -22,32 +22,33 @@ public class AdapterUtilTest
 		assertEquals("pump", dest.getName());
 		assertNull(dest.getCount());
 	}
-}
 
-class SampleEntity
-{
-	private Integer id;
-	private String name;
-	private int count;
+	// nested classes: their names hold a $, as Hibernate proxies' do
+	static class SampleEntity
+	{
+		private Integer id;
+		private String name;
+		private int count;
 
-	public Integer getId() { return id; }
-	public void setId(Integer id) { this.id = id; }
-	public String getName() { return name; }
-	public void setName(String name) { this.name = name; }
-	public int getCount() { return count; }
-	public void setCount(int count) { this.count = count; }
-}
+		public Integer getId() { return id; }
+		public void setId(Integer id) { this.id = id; }
+		public String getName() { return name; }
+		public void setName(String name) { this.name = name; }
+		public int getCount() { return count; }
+		public void setCount(int count) { this.count = count; }
+	}
 
-class SampleDTO
-{
-	private Integer id;
-	private String name;
-	private Integer count;
+	static class SampleDTO
+	{
+		private Integer id;
+		private String name;
+		private Integer count;
 
-	public Integer getId() { return id; }
-	public void setId(Integer id) { this.id = id; }
-	public String getName() { return name; }
-	public void setName(String name) { this.name = name; }
-	public Integer getCount() { return count; }
-	public void setCount(Integer count) { this.count = count; }
+		public Integer getId() { return id; }
+		public void setId(Integer id) { this.id = id; }
+		public String getName() { return name; }
+		public void setName(String name) { this.name = name; }
+		public Integer getCount() { return count; }
+		public void setCount(Integer count) { this.count = count; }
+	}
 }
