@@ -1,7 +1,7 @@
 /*
  * Stand-in for the reverse-geocoding HTTP service: for location=lat,lon it answers JSON whose
  * result.formatted_address is the address of the nearest city in the small table below; a request without a
- * usable location gets an answer with no result.
+ * usable location gets an answer with no result. Given callback=NAME, it wraps the JSON as NAME(...), as JSONP.
  */
 package geo;
 
@@ -31,10 +31,15 @@ public class ReverseGeocoder implements HttpHandler
 	{
 		JsonObject answer = new JsonObject();
 		Double lat = null, lon = null;
+		String callback = null;
 		String query = exchange.getRequestURI().getRawQuery();
 		for (String pair : query == null ? new String[0] : query.split("&"))
 		{
 			String[] parts = URLDecoder.decode(pair, StandardCharsets.UTF_8).split("=", 2);
+			if (parts[0].equals("callback") && parts.length == 2)
+			{
+				callback = parts[1];
+			}
 			if (parts[0].equals("location") && parts.length == 2)
 			{
 				String[] latLon = parts[1].split(",");
@@ -68,7 +73,8 @@ public class ReverseGeocoder implements HttpHandler
 			answer.addProperty("status", 0);
 			answer.add("result", result);
 		}
-		byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+		String text = callback == null ? answer.toString() : callback + "(" + answer + ")";
+		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(200, bytes.length);
 		try (OutputStream out = exchange.getResponseBody())

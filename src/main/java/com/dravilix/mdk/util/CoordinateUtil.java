@@ -33,8 +33,10 @@ public class CoordinateUtil {
 			// Properties are read from the classpath root directory on disk, so this only works
 			// when classes are not packed in a jar.
 			String realPath = this.getClass().getResource("/").getPath();
-			property.load(new FileInputStream(realPath
-					+ "/Coordinate.properties"));
+			try (FileInputStream in = new FileInputStream(realPath
+					+ "/Coordinate.properties")) {
+				property.load(in);
+			}
 			// Stays empty if the file cannot be read, making every web-service conversion fail and
 			// return a Coordinate built from null.
 			c_serviceUrl = property.getProperty("CoordinateUtil.Conversion.serviceUrl");
@@ -57,7 +59,7 @@ public class CoordinateUtil {
 
 		try {
 			URL url = new URL(c_geocoderUrl
-					+ "?ak=YOUR_BAIDU_AK&callback=renderReverse&location="
+					+ "?ak=YOUR_BAIDU_AK&location="
 							+ c.getLat() + "," + c.getLon() + "&output=json");
 			String urlSource = HttpUtil.getURLSource(url);
 			JSONObject json = new JSONObject(urlSource);
