@@ -22,9 +22,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.hibernate.Query;
+import org.hibernate.SessionFactory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -140,7 +144,9 @@ public class ExampleServerTest
 		assertEquals(1, last.getAsJsonArray("contents").size());
 		assertEquals(all, first.get("total").getAsInt());
 		assertEquals(all, last.get("total").getAsInt());
-		// a read without condition after a page still lists the records, not the count
+		// a count given the paging keys counts all records, and a read without condition after it lists them
+		ItemDAO dao = (ItemDAO) SpringContextHolder.getBean("itemDAO");
+		assertEquals(all, (int) tx().execute(s -> dao.getTotal(condition("getAll", "totalFlag", true, "pageFlag", true, "start", 1, "limit", 2))));
 		List<BModel> records = service().readRecord(Item.class, null);
 		assertEquals(all, records.size());
 		assertTrue(records.get(0) instanceof Item);
@@ -157,6 +163,7 @@ public class ExampleServerTest
 		assertEquals("update-a2", loadedName(a.get("uuid").getAsString()));
 		assertEquals("update-b2", loadedName(b.get("uuid").getAsString()));
 		assertEquals("update-c2", loadedName(c.get("uuid").getAsString()));
+		assertFalse(call("updateSimpleRecord", Map.of("uuid", "no-such-uuid", "name", "x")).get("success").getAsBoolean());
 	}
 
 	@Test
@@ -179,6 +186,7 @@ public class ExampleServerTest
 		assertEquals("load-a", call("loadRecord", a.get("id").getAsInt()).getAsJsonObject("data").get("name").getAsString());
 		assertEquals("load-b", loadedName(b.get("uuid").getAsString()));
 		assertFalse(call("loadSimpleRecord", "no-such-uuid").get("success").getAsBoolean());
+		assertFalse(call("loadRecord", 999999).get("success").getAsBoolean());
 	}
 
 	@Test
@@ -200,6 +208,45 @@ public class ExampleServerTest
 		ItemDAO dao = (ItemDAO) SpringContextHolder.getBean("itemDAO");
 		tx().executeWithoutResult(s -> dao.deleteById(dao.getIdByName("twin")));
 		assertEquals(List.of("twin"), names(call("readRecord", condition("getByName", "name", "twin"))));
+	}
+
+	/** Holds its own query type between the DAO setting the count mode and building the query. */
+	static class GatedItemDAO extends ItemDAO
+	{
+		final CountDownLatch entered = new CountDownLatch(1), release = new CountDownLatch(1);
+
+		GatedItemDAO()
+		{
+			sessionFactory = (SessionFactory) SpringContextHolder.getBean("sessionFactory");
+		}
+
+		@Override
+		protected Query getQuery(String type, Map<String, Object> condition)
+		{
+			entered.countDown();
+			try
+			{
+				release.await();
+			}
+			catch (InterruptedException e)
+			{
+				throw new IllegalStateException(e);
+			}
+			return findAll();
+		}
+	}
+
+	@Test
+	public void concurrentCountAndListingKeepTheirOwnMode() throws Exception
+	{
+		create("gate-1");
+		create("gate-2");
+		GatedItemDAO dao = new GatedItemDAO();
+		CompletableFuture<Integer> total = CompletableFuture.supplyAsync(() -> tx().execute(s -> dao.getTotal(condition("gated", "totalFlag", true))));
+		dao.entered.await();
+		List<?> all = tx().execute(s -> dao.find(condition("getAll")));
+		dao.release.countDown();
+		assertEquals(all.size(), (int) total.get());
 	}
 
 	@Test

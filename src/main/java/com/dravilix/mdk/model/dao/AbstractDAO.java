@@ -28,8 +28,9 @@ import org.hibernate.criterion.Restrictions;
  */
 public abstract class AbstractDAO
 {
-    private String queryType;
-    private boolean isTotalQuery;
+    // Per-call query state is kept per thread, since one DAO bean serves concurrent requests.
+    private final ThreadLocal<String> queryType = new ThreadLocal<String>();
+    private final ThreadLocal<Boolean> isTotalQuery = ThreadLocal.withInitial(() -> false);
     protected String table;
 
     @Resource
@@ -114,8 +115,7 @@ public abstract class AbstractDAO
     }
 
     /**
-     * load may return an uninitialized proxy without a database hit, so a missing id only fails
-     * when the proxy is used.
+     * Returns null when the subclass gives no model class or when no row exists.
      */
     public Object load(int id)
     {
@@ -130,7 +130,7 @@ public abstract class AbstractDAO
 
         try
         {
-            ret = sess.load(clazz, id);
+            ret = sess.get(clazz, id);
         }
         catch (Exception e)
         {
@@ -302,10 +302,10 @@ public abstract class AbstractDAO
         }
 
         // getPageFlag is read from the same map; start and limit default to 0 when absent, and a
-        // limit of 0 is passed to setMaxResults unchanged.
+        // limit of 0 is passed to setMaxResults unchanged. A count query is not paged.
         boolean isPaging = getPageFlag(condition);
 
-        if (isPaging && query != null)
+        if (isPaging && query != null && !isTotalQuery())
         {
             int start = getPageParam(condition, CommonConstants.PARAM_PAGE_START);
             int limit = getPageParam(condition, CommonConstants.PARAM_PAGE_LIMIT);
@@ -447,12 +447,12 @@ public abstract class AbstractDAO
 
     protected String getQueryType()
     {
-        return this.queryType;
+        return this.queryType.get();
     }
 
     protected void setQueryType(String type)
     {
-        this.queryType = type;
+        this.queryType.set(type);
     }
 
     protected Session getCurrentSession()
@@ -775,12 +775,12 @@ public abstract class AbstractDAO
 
     private boolean isTotalQuery()
     {
-        return isTotalQuery;
+        return isTotalQuery.get();
     }
 
     private void setTotalQuery(boolean isTotalQuery)
     {
-        this.isTotalQuery = isTotalQuery;
+        this.isTotalQuery.set(isTotalQuery);
     }
 
     /**

@@ -586,6 +586,11 @@ public abstract class DirectAction
 
             BModel record = this.myService.loadRecord(this.getDefaultClass(), uuid);
 
+            if(record == null)
+            {
+            	return new SimpleDataStore<BaseDTO>();
+            }
+
             id = record.getId();
         }
         else
