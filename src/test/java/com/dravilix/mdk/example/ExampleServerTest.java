@@ -210,7 +210,7 @@ public class ExampleServerTest
 		assertEquals(List.of("twin"), names(call("readRecord", condition("getByName", "name", "twin"))));
 	}
 
-	/** Holds its own query type between the DAO setting the count mode and building the query. */
+	/** For any query type of its own, waits for release between the DAO setting the count mode and building the query. */
 	static class GatedItemDAO extends ItemDAO
 	{
 		final CountDownLatch entered = new CountDownLatch(1), release = new CountDownLatch(1);
