@@ -241,7 +241,7 @@ public abstract class AbstractDAO
         {
             // Expects the query to yield a single Long, which holds only in total mode; a listing
             // query would fail the cast.
-            ret = (int) (long) (Long) query.uniqueResult();
+            ret = ((Long) query.uniqueResult()).intValue();
         }
 
         return ret;
@@ -581,12 +581,11 @@ public abstract class AbstractDAO
             String fieldName = getFieldName(key);
             Object fieldValue = getFieldValue(key, value);
 
-            String object = "set";
             // An empty key fails here with StringIndexOutOfBoundsException, which none of the
             // catches below handle.
             String stringLetter = fieldName.substring(0, 1).toUpperCase();
 
-            String setName = object + stringLetter + fieldName.substring(1);
+            String setName = "set" + stringLetter + fieldName.substring(1);
 
             try
             {
@@ -794,15 +793,10 @@ public abstract class AbstractDAO
      */
     private Field getClassField(Class clazz, String fieldName)
     {
-        Field[] declaredFields = clazz.getDeclaredFields();
-        Field[] fields = declaredFields;
-        int length = declaredFields.length;
-
         // Looks in declared fields first, then recurses up superclasses, so a subclass field hides
         // a parent field of the same name; null after Object.
-        for (int i = 0; i < length; ++i)
+        for (Field field : clazz.getDeclaredFields())
         {
-            Field field = fields[i];
             if (field.getName().equals(fieldName))
             {
                 return field;
