@@ -84,8 +84,8 @@ public abstract class AbstractService implements IBService {
 			{
 				// Mutates the caller's map: pageFlag is removed and totalFlag set, so reusing the
 				// same condition for another page query will not be paged.
-				condition.remove("pageFlag");
-				condition.put("totalFlag", true);
+				condition.remove(CommonConstants.PARAM_PAGE_FLAG);
+				condition.put(CommonConstants.PARAM_TOTAL_FLAG, true);
 				total=majorDao.getTotal(condition);
 				if(total!=null)
 				{
