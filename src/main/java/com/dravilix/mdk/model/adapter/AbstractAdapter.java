@@ -53,7 +53,7 @@ public abstract class AbstractAdapter
             dest.add(entity);
         }
 
-        return (List<? extends BModel>) dest;
+        return dest;
     }
 
     public BaseDTO convert2DTO(BModel source)

@@ -122,7 +122,7 @@ public class AdapterUtil
             // needs one character.
             if (Pattern.matches(regex, methodName))
             {
-                param = pattern.matcher(methodName).replaceAll(replacement).toString();
+                param = pattern.matcher(methodName).replaceAll(replacement);
                 // Lowering only the first letter means getURL maps to "uRL", which matches no
                 // field named url.
                 param = param.substring(0, 1).toLowerCase() + param.substring(1, param.length());
