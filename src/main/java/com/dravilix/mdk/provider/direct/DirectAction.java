@@ -635,15 +635,13 @@ public abstract class DirectAction
 			return result;
 		}
 		
-		IBService xfBaseService = this.myService;
-
 		if(idValue instanceof Integer)
 		{
-			ret = xfBaseService.deleteRecord(this.getDefaultClass(), ((Integer)idValue).intValue());
+			ret = this.myService.deleteRecord(this.getDefaultClass(), ((Integer)idValue).intValue());
 		}
 		else if(idValue instanceof String)
 		{
-			ret = xfBaseService.deleteRecord(this.getDefaultClass(), (String)idValue);
+			ret = this.myService.deleteRecord(this.getDefaultClass(), (String)idValue);
 		}
 
 		if(ret)
