@@ -173,16 +173,12 @@ public class CoordinateUtil {
 		}
 
 		public Coordinate w2b(Coordinate ww) {
-			Coordinate bb = new Coordinate();
-			// BD-09 is reached only through GCJ-02; the initial new Coordinate is discarded.
-			bb = gb.g2b(wg.w2g(ww));
-			return bb;
+			// BD-09 is reached only through GCJ-02.
+			return gb.g2b(wg.w2g(ww));
 		}
 
 		public Coordinate b2w(Coordinate bb) {
-			Coordinate ww = new Coordinate();
-			ww = wg.g2w(gb.b2g(bb));
-			return ww;
+			return wg.g2w(gb.b2g(bb));
 		}
 	}
 
@@ -333,13 +329,12 @@ public class CoordinateUtil {
 		}
 
 		public Coordinate g2w(Coordinate mg) {
-			Coordinate wg = new Coordinate();
 			double mgLat = mg.getLat();
 			double mgLon = mg.getLon();
 			// One-step inverse: applies the forward offset at the GCJ point and subtracts it,
 			// assuming the offset barely changes over a few hundred metres; error stays in the
 			// metre range rather than zero.
-			wg = w2g(mg);
+			Coordinate wg = w2g(mg);
 			double dLat = wg.getLat() - mgLat;
 			double dLon = wg.getLon() - mgLon;
 			double wgLat = mgLat - dLat;
